@@ -56,11 +56,15 @@ class MainActivity : AppCompatActivity() {
         mAdView?.loadAd(adRequest)
 
         findViewById<Button>(R.id.btn_sim1).setOnClickListener {
+            try {
            val i =  Intent(Intent.ACTION_MAIN)
             // Launches the settings app's RadioInfo activity by its explicit package and class
-            // name.
+            // name. A missing activity shows a toast, as for the second button.
             i.setClassName("com.android.settings","com.android.settings.RadioInfo")
             startActivity(i)
+            }catch (e:Exception){
+                Toast.makeText(this, "Not supported", Toast.LENGTH_SHORT).show()
+            }
        }
 
         findViewById<Button>(R.id.btn_sim2).setOnClickListener {

@@ -20,7 +20,8 @@ class SplashActivity : AppCompatActivity() {
 
     /**
      * Waits delay milliseconds on a background thread. The finally block opens MainActivity and
-     * closes the splash even if the sleep is interrupted.
+     * closes the splash even if the sleep is interrupted, unless the splash was left or recreated
+     * meanwhile.
      */
     private fun startDelay(delay:Int){
         object: Thread(){
@@ -30,9 +31,11 @@ class SplashActivity : AppCompatActivity() {
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
                 }finally {
+                    if (!isFinishing && !isDestroyed) {
                     val i =  Intent(this@SplashActivity, MainActivity::class.java)
                     startActivity(i)
                     finish()
+                    }
                 }
             }
         }.start()

@@ -74,10 +74,13 @@ class MainActivityTest {
     }
 
     @Test
-    fun radioInfoButtonOpensRadioInfo() {
+    fun radioInfoButtonOpensRadioInfoOrSaysNotSupported() {
         val activity = main()
         activity.click(R.id.btn_sim1)
         assertEquals(ComponentName("com.android.settings", "com.android.settings.RadioInfo"), activity.started().component)
+        shadowOf(activity.application).checkActivities(true)
+        activity.click(R.id.btn_sim1)
+        assertEquals("Not supported", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
