@@ -73,25 +73,22 @@ class MainActivityTest {
         assertEquals(false, Connectivity().isConnected(onNetwork(null)))
     }
 
-    @Test
-    fun radioInfoButtonOpensRadioInfoOrSaysNotSupported() {
+    private fun assertButtonOpensSettingsOrSaysNotSupported(button: Int, className: String) {
         val activity = main()
-        activity.click(R.id.btn_sim1)
-        assertEquals(ComponentName("com.android.settings", "com.android.settings.RadioInfo"), activity.started().component)
+        activity.click(button)
+        assertEquals(ComponentName("com.android.settings", className), activity.started().component)
         shadowOf(activity.application).checkActivities(true)
-        activity.click(R.id.btn_sim1)
+        activity.click(button)
         assertEquals("Not supported", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
-    fun testingSettingsButtonOpensTestingSettingsOrSaysNotSupported() {
-        val activity = main()
-        activity.click(R.id.btn_sim2)
-        assertEquals("com.android.settings.Settings\$TestingSettingsActivity", activity.started().component!!.className)
-        shadowOf(activity.application).checkActivities(true)
-        activity.click(R.id.btn_sim2)
-        assertEquals("Not supported", ShadowToast.getTextOfLatestToast())
-    }
+    fun radioInfoButtonOpensRadioInfoOrSaysNotSupported() =
+        assertButtonOpensSettingsOrSaysNotSupported(R.id.btn_sim1, "com.android.settings.RadioInfo")
+
+    @Test
+    fun testingSettingsButtonOpensTestingSettingsOrSaysNotSupported() =
+        assertButtonOpensSettingsOrSaysNotSupported(R.id.btn_sim2, "com.android.settings.Settings\$TestingSettingsActivity")
 
     @Test
     fun browserButtonOpensThePlayStoreWhenInstalledElseTheWebPage() {
