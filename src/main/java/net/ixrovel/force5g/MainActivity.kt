@@ -150,7 +150,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun openStore(context: Context, appId: String) {
-        val marketIntent = Intent("android.intent.action.VIEW", Uri.parse("market://details?id=$appId"))
+        val marketIntent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$appId"))
         val pm = context.packageManager
         var marketFound = false
         val activities = pm.queryIntentActivities(marketIntent, 0)
@@ -172,7 +172,7 @@ class MainActivity : AppCompatActivity() {
         }
         if (!marketFound) {
             val intent = Intent(
-                "android.intent.action.VIEW",
+                Intent.ACTION_VIEW,
                 Uri.parse("https://play.google.com/store/apps/details?id=$appId")
             )
             context.startActivity(intent)
